@@ -100,10 +100,9 @@ public class BriteLorGooglePlayMainActivity extends LoaderActivity
 	    if (ExpansionURL!=null)
     			{
     			// For example "u|main.obb|1024"; a null file name appears as the text null.
-    			String temp = ExpansionURL+"|"+AssetFileName+"|"+AssetFileSize;
     			// Expansion details go out before licenseResult(0), so they are ready when the
     			// result arrives.
-    			mainExpansionFileCallback(temp);
+    			mainExpansionFileCallback(ExpansionURL+"|"+AssetFileName+"|"+AssetFileSize);
     			}
     		else mainExpansionFileCallback("null");
 	    
